@@ -137,8 +137,8 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
     String lastUrl;
 
     /**
-     * Index of the stream last picked from the bitrate popup, set by getUrl(String).
-     * playerMetadata reads the listener count at this index.
+     * Index among the active servers of the stream last picked from the bitrate popup, set by
+     * getUrl(String), or 0 after a station tap. playerMetadata reads the listener count at this index.
      */
     int idList;
 
@@ -212,10 +212,16 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
                     app.getApiServicePort().getServer(idStation, new retrofit.Callback<ServerData>() {
                                 @Override
                                 public void success(ServerData serverData, Response response) {
+                                    // idList counts active servers only, as the popup lists them.
+                                    List<Server> active = new ArrayList<Server>();
+                                    for (Server s : serverData.objects) {
+                                        if (s.active)
+                                            active.add(s);
+                                    }
                                     // A count of 0 is shown as 1, since this device is listening.
-                                    if (serverData.objects.get(idList).listenersAir == 0)
-                                        serverData.objects.get(idList).listenersAir++;
-                                    listener.setText("- " + serverData.objects.get(idList).listenersAir);
+                                    if (active.get(idList).listenersAir == 0)
+                                        active.get(idList).listenersAir++;
+                                    listener.setText("- " + active.get(idList).listenersAir);
                                 }
 
                                 @Override
@@ -614,6 +620,7 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
 
                                 if (list.size() > 0) {
                                     lastUrl = "http://" + list.get(0).host + ":" + list.get(0).port + list.get(0).mountPoint;
+                                    idList = 0;
                                     stop();
                                     play(lastUrl);
                                 }

@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.mad.uaradio.R;
-import com.mad.uaradio.activity.MainActivity;
+import com.mad.uaradio.activity.MainActivity_;
 
 public class GcmIntentService extends IntentService {
 
@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService {
         }
 
 
-        Intent defaultIntent = new Intent(getApplicationContext(), MainActivity.class);
+        Intent defaultIntent = new Intent(getApplicationContext(), MainActivity_.class);
 
         // CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward instead of stacking a
         // new one. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' connection result codes (a device service, not rebuilt).
+ */
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+}
