@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -345,7 +344,7 @@ public class MainActivityTest {
         final MainActivity second = launch();
         waitFor(() -> second.adView.getChildCount() > 0);
         assertEquals(id, UtilGCM.getRegistrationId(app));
-        assertEquals(Arrays.asList("GET /mobile/android?deviceid=" + id),
-                Arrays.asList(backend.requests.stream().filter(r -> r.startsWith("GET /mobile/")).toArray()));
+        assertEquals(Collections.singleton(id), backend.devices);
+        assertEquals(1, requests("GET /mobile/android?deviceid=" + id));
     }
 }
