@@ -91,8 +91,13 @@ public class Backend {
         System.out.println("Backend listening on 127.0.0.1:" + port);
     }
 
+    /** How many tracks have begun since the backend started, 1 for the first. */
+    private long trackNumber() {
+        return (System.currentTimeMillis() - started) / TRACK_MS + 1;
+    }
+
     private String[] currentTrack() {
-        return TRACKS[(int) ((System.currentTimeMillis() - started) / TRACK_MS % TRACKS.length)];
+        return TRACKS[(int) ((trackNumber() - 1) % TRACKS.length)];
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -105,7 +110,7 @@ public class Backend {
         } else if (path.equals("/api/v2/history/")) {
             String[] track = currentTrack();
             reply(exchange, 200, String.format("{\"results\":[{\"id\":%d,\"all_music_id\":%s,\"author\":\"%s\",\"title\":\"%s\"}]}",
-                    (System.currentTimeMillis() - started) / TRACK_MS + 1, track[0], track[1], track[2]));
+                    trackNumber(), track[0], track[1], track[2]));
         } else if (vote.matches() && exchange.getRequestMethod().equals("POST")) {
             vote(exchange, vote.group(1), vote.group(2).equals("like"));
         } else if (path.equals("/apps/ads_android")) {
