@@ -25,7 +25,6 @@ public class SlidingMenu extends FrameLayout {
     private Drawable shadow;
     private int shadowWidth;
     private int behindOffset;
-    private boolean open;
 
     public SlidingMenu(Activity activity) {
         super(activity);
@@ -77,7 +76,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void toggle() {
-        open = !open;
+        boolean open = behind.getVisibility() != VISIBLE;
         behind.setVisibility(open ? VISIBLE : GONE);
         above.setTranslationX(open ? getWidth() - behindOffset : 0);
         invalidate();
@@ -86,7 +85,7 @@ public class SlidingMenu extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (open && shadow != null) {
+        if (behind.getVisibility() == VISIBLE && shadow != null) {
             int edge = (int) above.getX();
             shadow.setBounds(edge - shadowWidth, 0, edge, getHeight());
             shadow.draw(canvas);
