@@ -129,6 +129,7 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
      */
     boolean isPlaying;
     boolean isPausedInCall;
+    PhoneStateListener callStateListener;
 
     /**
      * URL of the selected stream. getUrl() falls back to the saved "stream" preference while this
@@ -345,12 +346,20 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
         @Override
         public void failure(RetrofitError error) {
             // A 400 reply with a body means the user has already voted, and it still carries the
-            // counts. The rating is shown along with a toast. Any other failure hides the rating
-            // and the buttons.
+            // counts. The rating is shown along with a toast, or hidden when the body has no
+            // counts. Any other failure hides the rating and the buttons.
             if (error.getResponse() != null && error.getResponse().getStatus() == 400  &&  error.getResponse().getBody() != null) {
                 String strResponce = typedInputToString(error.getResponse().getBody());
-                ErrorResult voteResult = mGson.fromJson(strResponce, ErrorResult.class);
-                showRating("Рейтинг: " + (voteResult.getUp() - voteResult.getDown()));
+                try {
+                    ErrorResult voteResult = mGson.fromJson(strResponce, ErrorResult.class);
+                    if (voteResult == null || voteResult.getDown() == null || voteResult.getUp() == null) {
+                        throw new Exception("srong voteresult");
+                    }
+                    showRating("Рейтинг: " + (voteResult.getUp() - voteResult.getDown()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    hideRating();
+                }
                 hideVoteButtons();
                 showToast("Вы уже голосовали за данную композицию");
             } else {
@@ -720,7 +729,7 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
         TelephonyManager telephonyManager =
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
 
                 switch (state) {
@@ -742,9 +751,15 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
                 }
             }
         };
-        // The listener stays registered with the TelephonyManager from here on.
+        // The listener stays registered with the TelephonyManager until onDestroy.
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,10 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedString;
 
 /**
  * The main screen's jobs, with the backend stand-in on this machine (the pom's proxy setting
@@ -240,6 +245,12 @@ public class MainActivityTest {
         assertTrue(shown(activity.mRatingTextView));
         assertFalse(shown(activity.mLikeImageView));
 
+        Field callback = MainActivity.class.getDeclaredField("mLikeResponceCallback");
+        callback.setAccessible(true);
+        ((Callback<?>) callback.get(activity)).failure(RetrofitError.httpError("",
+                new Response("", 400, "Bad Request", Collections.emptyList(), new TypedString("{}")), null, null));
+        waitFor(() -> !shown(activity.mRatingTextView));
+
         newTitle(activity);
         backend.stop();
         activity.mLikeImageView.performClick();
@@ -264,7 +275,9 @@ public class MainActivityTest {
 
     @Test
     public void callStopsPlaybackAndItsEndResumesOnlyWhatItStopped() throws Exception {
-        MainActivity activity = launch();
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity activity = screen.get();
+        waitFor(() -> !activity.list.isEmpty());
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -277,6 +290,11 @@ public class MainActivityTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(R.drawable.btn_stop, icon(activity.playStop));
         waitFor(() -> requests("GET /uaradio128") == 2);
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        screen.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("a destroyed screen no longer follows calls", R.drawable.btn_play, icon(activity.playStop));
     }
 
     @Test
