@@ -45,6 +45,7 @@ import com.mad.uaradio.adapter.StationsAdapter;
 import com.mad.uaradio.api.model.Ad;
 import com.mad.uaradio.api.model.Api2History;
 import com.mad.uaradio.api.model.ErrorResult;
+import com.mad.uaradio.api.model.Result;
 import com.mad.uaradio.api.model.VoteResult;
 import com.mad.uaradio.api.model.server.Server;
 import com.mad.uaradio.api.model.server.ServerData;
@@ -252,8 +253,7 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
                             && api2History.getResults().size() > 0) {
 
                         // The first history entry is taken as the track now playing.
-                        com.mad.uaradio.api.model.Result result =
-                                (com.mad.uaradio.api.model.Result) api2History.getResults().get(0);
+                        Result result = api2History.getResults().get(0);
                         mCurrentId = result.getAllMusicId();
                     }
                 }
