@@ -688,11 +688,11 @@ public class MainActivity extends FragmentActivity implements PlayerCallback {
             @Override
             public void onClick(View v) {
 
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("message/rfc822");
-                intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("message/rfc822");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                 try {
-                    startActivity(Intent.createChooser(intent2, "Email"));
+                    startActivity(Intent.createChooser(intent, "Email"));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(MainActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                 }
